@@ -23,7 +23,7 @@ public class WebViewPlugin {
     }
 
     public void openUrl(String url, String title) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent(context, DialogWebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         context.startActivity(intent);

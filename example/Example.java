@@ -1,0 +1,87 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import cn.cymezo.game.android.EasyProtectorSDK;
+import cn.cymezo.plugin.GamePlugin;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays Unity's part: starts an activity as the game's, then calls the plug-in as the game's
+ * scripts would and prints what comes back. Run it with: mvn -q test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+public class Example {
+    @Test
+    public void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The game's manifest meta-data, as the host app would declare it.
+        Bundle metaData = new Bundle();
+        metaData.putString("channel", "googleplay");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        UnityPlayer.currentActivity = activity;
+        GamePlugin plugin = GamePlugin.getInstance();
+
+        print("1 GetLanguage", plugin.GetLanguage());
+        print("1 GetCountry", plugin.GetCountry());
+        print("1 GetOSVersion", plugin.GetOSVersion());
+        print("1 GetUserAgent", plugin.GetUserAgent());
+
+        print("2 GetLongitudeAndLatitude, no permission", plugin.GetLongitudeAndLatitude());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        print("2 GetLongitudeAndLatitude, GPS fix", plugin.GetLongitudeAndLatitude());
+
+        print("3 getAndroidMetaData(channel)", GamePlugin.getAndroidMetaData("channel"));
+        print("3 getAndroidMetaData(missing)", GamePlugin.getAndroidMetaData("missing"));
+
+        plugin.ShowTips("short tip", 0);
+        print("4 ShowTips(0)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
+        plugin.ShowTips("long tip", 1);
+        print("4 ShowTips(1)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
+        plugin.showToast("top toast", activity);
+        print("4 showToast", ShadowToast.getTextOfLatestToast() + ", gravity " + ShadowToast.getLatestToast().getGravity());
+        plugin.hideToast();
+        print("4 hideToast, cancelled", shadowOf(ShadowToast.getLatestToast()).isCancelled());
+
+        print("5 Dp2Px(10)", plugin.Dp2Px(10));
+        print("5 Px2Dp(100)", plugin.Px2Dp(100));
+
+        print("6 checkSelfPrivacy(READ_PHONE_STATE)", plugin.checkSelfPrivacy(Manifest.permission.READ_PHONE_STATE, activity));
+        for (int code : new int[]{plugin.OTHER_CODE, plugin.FILE_CODE, plugin.PHONE_CODE}) {
+            plugin.HandlePremissionByResult(code);
+            print("6 HandlePremissionByResult(" + code + ") requested",
+                    String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                            + " as " + shadowOf(activity).getLastRequestedPermission().requestCode);
+        }
+
+        print("8 GetCheckResult", EasyProtectorSDK.getInstance().GetCheckResult());
+
+        for (String[] message : UnityPlayer.messages) {
+            print("UnitySendMessage", String.join(", ", message));
+        }
+    }
+
+    private static void print(String call, Object result) {
+        System.out.println(call + " -> " + result);
+    }
+}
