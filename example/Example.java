@@ -6,9 +6,12 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import cn.cymezo.game.android.EasyProtectorSDK;
 import cn.cymezo.plugin.GamePlugin;
+import cn.cymezo.plugin.GoogleInstallPlugin;
+import cn.cymezo.plugin.PlayStore;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -73,6 +76,11 @@ public class Example {
                     String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                             + " as " + shadowOf(activity).getLastRequestedPermission().requestCode);
         }
+
+        // The Play Store's part, then the game asks for the referrer.
+        PlayStore.install(app, "utm_source=google&utm_medium=organic");
+        GoogleInstallPlugin.getInstance().CheckApkSource("InstallReferrer", "OnReferrer");
+        shadowOf(Looper.getMainLooper()).idle();
 
         print("8 GetCheckResult", EasyProtectorSDK.getInstance().GetCheckResult());
 
