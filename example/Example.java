@@ -3,12 +3,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import cn.cymezo.game.android.EasyProtectorSDK;
+import cn.cymezo.game.android.WebViewPlugin;
+import cn.cymezo.leqilib.CommentPromptActivity;
+import cn.cymezo.leqilib.DialogWebViewActivity;
+import cn.cymezo.leqilib.R;
 import cn.cymezo.plugin.GamePlugin;
 import cn.cymezo.plugin.GoogleInstallPlugin;
 import cn.cymezo.plugin.PlayStore;
@@ -84,9 +91,44 @@ public class Example {
 
         print("8 GetCheckResult", EasyProtectorSDK.getInstance().GetCheckResult());
 
+        WebViewPlugin web = WebViewPlugin.getInstance();
+        for (String[] page : new String[][]{{"https://example.com/notice", "Notice"}, {"https://example.com/help", "Help"}}) {
+            web.openWebView(page[0], page[1]);
+            // Android's part: open the activity the plug-in started.
+            Activity shown = Robolectric.buildActivity(DialogWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            WebView webView = shown.findViewById(R.id.webViewDialog);
+            print("9 openWebView shows", shadowOf(webView).getLastLoadedUrl() + " titled " + shown.getTitle());
+            shown.findViewById(R.id.backDialog).performClick();
+            print("9 back tapped, finishing", shown.isFinishing());
+        }
+
+        web.ShowComment();
+        Activity prompt = Robolectric.buildActivity(CommentPromptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        prompt.findViewById(R.id.commentclickarea).performClick();
+        Intent market = shadowOf(prompt).getNextStartedActivity();
+        print("10 ShowComment, prompt tapped", market.getAction() + " " + market.getDataString());
+        prompt.findViewById(R.id.commentclose).performClick();
+        print("10 close tapped, finishing", prompt.isFinishing());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        print("11 content before", children(content));
+        web.openWebView1("https://example.com/event");
+        print("11 openWebView1 loads", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        print("11 content after openWebView1", children(content));
+        content.getChildAt(1).performClick();
+        print("11 content after X tapped", children(content));
+
         for (String[] message : UnityPlayer.messages) {
             print("UnitySendMessage", String.join(", ", message));
         }
+    }
+
+    private static String children(ViewGroup group) {
+        StringBuilder names = new StringBuilder("[");
+        for (int i = 0; i < group.getChildCount(); i++) {
+            names.append(i > 0 ? ", " : "").append(group.getChildAt(i).getClass().getSimpleName());
+        }
+        return names.append("]").toString();
     }
 
     private static void print(String call, Object result) {

@@ -15,6 +15,7 @@ public class DialogWebViewActivity extends Activity {
         setContentView(R.layout.activity_dialog_web_view);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
+        setTitle(intent.getStringExtra("title"));
 
         WebView webView = (WebView)findViewById(R.id.webViewDialog);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -65,9 +65,11 @@ public class WebViewPlugin
             @Override
             public void onClick(View v) {
                 rootView.removeView(webView);
+                rootView.removeView(tv);
                 webView=null;
             }
         });
+        rootView.addView(tv);
 
     }
 
