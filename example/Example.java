@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import cn.cymezo.game.android.EasyProtectorSDK;
 import cn.cymezo.game.android.WebViewPlugin;
+import cn.cymezo.leqilib.AHPlugin;
+import cn.cymezo.leqilib.AdIntents;
 import cn.cymezo.leqilib.CommentPromptActivity;
 import cn.cymezo.leqilib.DialogWebViewActivity;
 import cn.cymezo.leqilib.R;
@@ -37,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "xxhdpi")
 public class Example {
     @Test
-    public void run() {
+    public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The game's manifest meta-data, as the host app would declare it.
         Bundle metaData = new Bundle();
@@ -117,6 +119,14 @@ public class Example {
         print("11 content after openWebView1", children(content));
         content.getChildAt(1).performClick();
         print("11 content after X tapped", children(content));
+
+        // The host app hands in each ad activity's intent.
+        AHPlugin ads = AHPlugin.getInstance();
+        ads.init();
+        for (Intent adIntent : new Intent[]{AdIntents.csj(), AdIntents.csjShowing(), AdIntents.ks(), AdIntents.gdt()}) {
+            ads.onShow(adIntent);
+            print("12 getAHParams", ads.getAHParams());
+        }
 
         for (String[] message : UnityPlayer.messages) {
             print("UnitySendMessage", String.join(", ", message));
