@@ -71,12 +71,11 @@ public class EasyProtectorLib {
 
     /** True when the build values are an emulator's; the callback gets the values that tell. */
     public static boolean checkIsRunningInEmulator(Context context, EmulatorCheckCallback callback) {
-        String values = Build.FINGERPRINT + " " + Build.MODEL + " " + Build.HARDWARE + " " + Build.PRODUCT;
         boolean emulator = Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator")
                 || Build.MODEL.contains("Android SDK built for") || Build.HARDWARE.equals("goldfish")
                 || Build.HARDWARE.equals("ranchu") || Build.PRODUCT.startsWith("sdk");
         if (emulator && callback != null) {
-            callback.findEmulator(values);
+            callback.findEmulator(Build.FINGERPRINT + " " + Build.MODEL + " " + Build.HARDWARE + " " + Build.PRODUCT);
         }
         return emulator;
     }
