@@ -46,14 +46,14 @@ public class GoogleInstallPlugin {
 
     /**
      * Returns the text after '=' in the first pair that contains key anywhere, or "" when none
-     * matches. E.g. "utm_source=google" gives "google".
+     * matches or that pair has no value. E.g. "utm_source=google" gives "google".
      */
     private String getData(String key ,String[] Pairs){
         String value = "";
         for (String pair : Pairs) {
             if (pair.contains(key)) {
                 String data[] = pair.split("=");
-                value = data[1];
+                value = data.length > 1 ? data[1] : "";
                 return value;
             }
         }

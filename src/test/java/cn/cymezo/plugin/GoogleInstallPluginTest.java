@@ -36,6 +36,16 @@ public class GoogleInstallPluginTest {
     }
 
     @Test
+    public void pairWithEmptyValueStillReachesUnity() {
+        PlayStore.install(activity.getApplication(), "utm_source=&utm_medium=organic");
+
+        GoogleInstallPlugin.getInstance().CheckApkSource("Referrer", "OnReferrer");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Referrer,OnReferrer,utm_source=&utm_medium=organic", String.join(",", UnityPlayer.messages.get(0)));
+    }
+
+    @Test
     public void withoutPlayStoreUnityGetsEmptyReferrer() {
         GoogleInstallPlugin.getInstance().CheckApkSource("Referrer", "OnReferrer");
         shadowOf(Looper.getMainLooper()).idle();
