@@ -83,14 +83,18 @@ public class GamePlugin {
         LocationManager locationManager = (LocationManager) UnityPlayer.currentActivity.getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
         // Either fine or coarse permission is enough to continue. With neither, the result is an
-        // empty string.
+        // empty string. Before API 31 the GPS provider refuses coarse alone, which also gives "".
         if (ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(UnityPlayer.currentActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // No location permission granted
             return "";
         }
         // Reads only the GPS provider's cached fix and never requests a new one. Null means GPS
         // has no cached fix.
-        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        try {
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        } catch (SecurityException e) {
+            return "";
+        }
         if (location == null) {
             return "";
         }
