@@ -121,7 +121,8 @@ public class GamePlugin {
      */
     public static String getAndroidMetaData(String key) {
         // Reads the application's manifest meta-data. Bundle.getString gives null when the key is
-        // absent or not a string.
+        // absent or not a string; the result is also null when the app has no meta-data or the
+        // lookup fails.
         Activity appActicvity = UnityPlayer.currentActivity;
 
         ApplicationInfo info = null;
@@ -131,7 +132,7 @@ public class GamePlugin {
             e.printStackTrace();
             Log.e(TAG, "getAndroidMetaData " + key + " fail!", e);
         }
-        return info.metaData.getString(key);
+        return info == null || info.metaData == null ? null : info.metaData.getString(key);
     }
 
     private Toast toast;
