@@ -29,11 +29,14 @@ public class GoogleInstallPlugin {
 
     /**
      * The callback target is stored first because the result arrives asynchronously. Each call
-     * builds a new client.
+     * ends the previous client and builds a new one.
      */
     public  void CheckApkSource(String strGameObjectName, String strUnityCallBackFuncName){
         gameObjectName = strGameObjectName;
         unityCallBackFuncName = strUnityCallBackFuncName;
+        if (referrerClient != null) {
+            referrerClient.endConnection();
+        }
         referrerClient = InstallReferrerClient.newBuilder(UnityPlayer.currentActivity).build();
         StartConnection();
     }
@@ -91,8 +94,6 @@ public class GoogleInstallPlugin {
                     e.printStackTrace();
 
                 }
-                // The connection is closed only after an OK response.
-                referrerClient.endConnection();
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                 // API not available on the current Play Store app.
@@ -101,6 +102,8 @@ public class GoogleInstallPlugin {
                 // Connection couldn't be established.
                 break;
         }
+        // The connection is closed after every response.
+        referrerClient.endConnection();
         Log.d("InstallReferrer", "getInstallReferrer:" + envs);
         // Unity always gets a callback. envs stays empty for unsupported, unavailable or failed
         // reads.
