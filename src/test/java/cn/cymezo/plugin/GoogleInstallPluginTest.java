@@ -25,24 +25,23 @@ public class GoogleInstallPluginTest {
         UnityPlayer.messages.clear();
     }
 
-    @Test
-    public void referrerReachesUnity() {
-        PlayStore.install(activity.getApplication(), "utm_source=google&utm_medium=cpc");
+    private String messageForReferrer(String referrer) {
+        PlayStore.install(activity.getApplication(), referrer);
 
         GoogleInstallPlugin.getInstance().CheckApkSource("Referrer", "OnReferrer");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Referrer,OnReferrer,utm_source=google&utm_medium=cpc", String.join(",", UnityPlayer.messages.get(0)));
+        return String.join(",", UnityPlayer.messages.get(0));
+    }
+
+    @Test
+    public void referrerReachesUnity() {
+        assertEquals("Referrer,OnReferrer,utm_source=google&utm_medium=cpc", messageForReferrer("utm_source=google&utm_medium=cpc"));
     }
 
     @Test
     public void pairWithEmptyValueStillReachesUnity() {
-        PlayStore.install(activity.getApplication(), "utm_source=&utm_medium=organic");
-
-        GoogleInstallPlugin.getInstance().CheckApkSource("Referrer", "OnReferrer");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Referrer,OnReferrer,utm_source=&utm_medium=organic", String.join(",", UnityPlayer.messages.get(0)));
+        assertEquals("Referrer,OnReferrer,utm_source=&utm_medium=organic", messageForReferrer("utm_source=&utm_medium=organic"));
     }
 
     @Test
