@@ -47,10 +47,9 @@ public class GamePlugin {
 
     public String GetLanguage() {
         Locale locale;
-        int sdk = Build.VERSION.SDK_INT;
         // API 24 added LocaleList, and its first entry is the user's top-priority locale. Older
         // releases expose only the single Configuration.locale.
-        if (sdk >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales();
             locale = localeList.get(0);
         } else {
@@ -61,16 +60,14 @@ public class GamePlugin {
     }
 
     public String GetOSVersion() {
-        int versionName = Build.VERSION.SDK_INT;
         // API level as a decimal string, e.g. "33".
-        return versionName + "";
+        return Build.VERSION.SDK_INT + "";
     }
 
     // Returns the current country code
     public String GetCountry() {
         Locale locale;
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = UnityPlayer.currentActivity.getResources().getConfiguration().getLocales();
             locale = localeList.get(0);
         } else {
@@ -99,7 +96,7 @@ public class GamePlugin {
             return "";
         }
         // Format is "latitude_longitude", e.g. "31.23_121.47".
-        return location.getLatitude() + "" + "_" + location.getLongitude();
+        return location.getLatitude() + "_" + location.getLongitude();
     }
 
     // Returns the current user agent
@@ -123,11 +120,11 @@ public class GamePlugin {
         // Reads the application's manifest meta-data. Bundle.getString gives null when the key is
         // absent or not a string; the result is also null when the app has no meta-data or the
         // lookup fails.
-        Activity appActicvity = UnityPlayer.currentActivity;
+        Activity appActivity = UnityPlayer.currentActivity;
 
         ApplicationInfo info = null;
         try {
-            info = appActicvity.getPackageManager().getApplicationInfo(appActicvity.getPackageName(), PackageManager.GET_META_DATA);
+            info = appActivity.getPackageManager().getApplicationInfo(appActivity.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.e(TAG, "getAndroidMetaData " + key + " fail!", e);
