@@ -13,7 +13,7 @@ public class CommentPromptActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commentprompt_view);
 
-        ImageView clickarea = (ImageView) findViewById(R.id.commentclickarea);
+        ImageView clickarea = findViewById(R.id.commentclickarea);
         clickarea.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -24,7 +24,7 @@ public class CommentPromptActivity extends Activity {
             }
         });
 
-        ImageView close = (ImageView) findViewById(R.id.commentclose);
+        ImageView close = findViewById(R.id.commentclose);
         close.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

@@ -17,11 +17,11 @@ public class DialogWebViewActivity extends Activity {
         String url = intent.getStringExtra("url");
         setTitle(intent.getStringExtra("title"));
 
-        WebView webView = (WebView)findViewById(R.id.webViewDialog);
+        WebView webView = findViewById(R.id.webViewDialog);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.loadUrl(url);
-        TextView back = (TextView)findViewById(R.id.backDialog);
+        TextView back = findViewById(R.id.backDialog);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,7 +42,7 @@ public class WebViewPlugin
     public void openWebView1(String url)
     {
         final Activity activity = UnityPlayer.currentActivity;
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         if (webView!= null)
         {
             rootView.removeView(webView);
