@@ -12,7 +12,6 @@ public class DialogWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_web_view);
-        setContentView(R.layout.activity_dialog_web_view);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         setTitle(intent.getStringExtra("title"));
