@@ -41,12 +41,12 @@ public class EasyProtectorSDK
 
             }
         });
-        String R = "";
+        String bits = "";
         intResult = 0;
         for (int i = 0; i < boolResult.length; i++) {
-            R = R + (boolResult[i]?"1":"0");
+            bits = bits + (boolResult[i]?"1":"0");
         }
-        intResult = Integer.valueOf(R,2);
+        intResult = Integer.valueOf(bits,2);
     }
 
 }
