@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class AHPlugin {
     private static AHPlugin _instance;
 
-    String ttKey1 = "multi_process_materialmeta";
-    String ttKey2 = "video_cache_url";
+    String ttMaterialMetaKey = "multi_process_materialmeta";
+    String ttVideoCacheUrlKey = "video_cache_url";
     String ksKey = "key_template";
     String gdtkey = "gdt_activity_delegate_name";
 
@@ -28,7 +28,7 @@ public class AHPlugin {
     String END_CARD = "ah_end_card";
     String VIDEO_URL = "ah_video_url";
 
-    String CREATE_ID = "ah_creative_id";
+    String CREATIVE_ID = "ah_creative_id";
     String AD_NAME = "ah_ad_name";
 
     private boolean enabled = false;
@@ -76,9 +76,9 @@ public class AHPlugin {
             return;
 
         Map<String, String> values = new HashMap<>();
-        if (intent.hasExtra(ttKey1)) {
+        if (intent.hasExtra(ttMaterialMetaKey)) {
             values.put(AD_NAME, "CSJ");
-            String jsonString = intent.getStringExtra(ttKey1);
+            String jsonString = intent.getStringExtra(ttMaterialMetaKey);
             JSONObject jsonObject = new JSONObject(jsonString);
             if(jsonObject.has("video")){
                 JSONObject video = jsonObject.getJSONObject("video");
@@ -91,11 +91,11 @@ public class AHPlugin {
                 String source = jsonObject.getString("source");
                 values.put(APP_NAME, source);
             }
-        } else if (!intent.hasExtra(ttKey1) && intent.hasExtra(ttKey2)) {
+        } else if (!intent.hasExtra(ttMaterialMetaKey) && intent.hasExtra(ttVideoCacheUrlKey)) {
             values.put(AD_NAME, "CSJ");
 
-            Class<?> bClass = Class.forName("com.bytedance.sdk.openadsdk.core.u");
-            Method aMethod = bClass.getMethod("a");
+            Class<?> uClass = Class.forName("com.bytedance.sdk.openadsdk.core.u");
+            Method aMethod = uClass.getMethod("a");
             Object uObj = aMethod.invoke(null);
 
             Method cMethod = uObj.getClass().getMethod("c");
@@ -152,13 +152,13 @@ public class AHPlugin {
                         values.put(APP_NAME, appName);
                         values.put(CORP_NAME, corporationName);
                         values.put(PACKAGE_NAME, appPackageName);
-                        values.put(CREATE_ID, creativeId);
+                        values.put(CREATIVE_ID, creativeId);
                     }
                     if(jsonObject.has("adMaterialInfo")) {
                         if(jsonObject.getJSONObject("adMaterialInfo").has("materialFeature")) {
-                            JSONArray adMaterialInfo = jsonObject.getJSONObject("adMaterialInfo").getJSONArray("materialFeature");
-                            if (adMaterialInfo.length() > 0) {
-                                String materialUrl = adMaterialInfo.getJSONObject(0).getString("materialUrl");
+                            JSONArray materialFeature = jsonObject.getJSONObject("adMaterialInfo").getJSONArray("materialFeature");
+                            if (materialFeature.length() > 0) {
+                                String materialUrl = materialFeature.getJSONObject(0).getString("materialUrl");
                                 values.put(VIDEO_URL, materialUrl);
                             }
                         }
