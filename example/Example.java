@@ -50,38 +50,38 @@ public class Example {
         UnityPlayer.currentActivity = activity;
         GamePlugin plugin = GamePlugin.getInstance();
 
-        print("1 GetLanguage", plugin.GetLanguage());
-        print("1 GetCountry", plugin.GetCountry());
-        print("1 GetOSVersion", plugin.GetOSVersion());
-        print("1 GetUserAgent", plugin.GetUserAgent());
+        print("GetLanguage", plugin.GetLanguage());
+        print("GetCountry", plugin.GetCountry());
+        print("GetOSVersion", plugin.GetOSVersion());
+        print("GetUserAgent", plugin.GetUserAgent());
 
-        print("2 GetLongitudeAndLatitude, no permission", plugin.GetLongitudeAndLatitude());
+        print("GetLongitudeAndLatitude, no permission", plugin.GetLongitudeAndLatitude());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        print("2 GetLongitudeAndLatitude, GPS fix", plugin.GetLongitudeAndLatitude());
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        print("GetLongitudeAndLatitude, GPS fix", plugin.GetLongitudeAndLatitude());
 
-        print("3 getAndroidMetaData(channel)", GamePlugin.getAndroidMetaData("channel"));
-        print("3 getAndroidMetaData(missing)", GamePlugin.getAndroidMetaData("missing"));
+        print("getAndroidMetaData(channel)", GamePlugin.getAndroidMetaData("channel"));
+        print("getAndroidMetaData(missing)", GamePlugin.getAndroidMetaData("missing"));
 
         plugin.ShowTips("short tip", 0);
-        print("4 ShowTips(0)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
+        print("ShowTips(0)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
         plugin.ShowTips("long tip", 1);
-        print("4 ShowTips(1)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
+        print("ShowTips(1)", ShadowToast.getTextOfLatestToast() + ", duration " + ShadowToast.getLatestToast().getDuration());
         plugin.showToast("top toast", activity);
-        print("4 showToast", ShadowToast.getTextOfLatestToast() + ", gravity " + ShadowToast.getLatestToast().getGravity());
+        print("showToast", ShadowToast.getTextOfLatestToast() + ", gravity " + ShadowToast.getLatestToast().getGravity());
         plugin.hideToast();
-        print("4 hideToast, cancelled", shadowOf(ShadowToast.getLatestToast()).isCancelled());
+        print("hideToast, cancelled", shadowOf(ShadowToast.getLatestToast()).isCancelled());
 
-        print("5 Dp2Px(10)", plugin.Dp2Px(10));
-        print("5 Px2Dp(100)", plugin.Px2Dp(100));
+        print("Dp2Px(10)", plugin.Dp2Px(10));
+        print("Px2Dp(100)", plugin.Px2Dp(100));
 
-        print("6 checkSelfPrivacy(READ_PHONE_STATE)", plugin.checkSelfPrivacy(Manifest.permission.READ_PHONE_STATE, activity));
+        print("checkSelfPrivacy(READ_PHONE_STATE)", plugin.checkSelfPrivacy(Manifest.permission.READ_PHONE_STATE, activity));
         for (int code : new int[]{plugin.OTHER_CODE, plugin.FILE_CODE, plugin.PHONE_CODE}) {
             plugin.HandlePremissionByResult(code);
-            print("6 HandlePremissionByResult(" + code + ") requested",
+            print("HandlePremissionByResult(" + code + ") requested",
                     String.join(",", shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                             + " as " + shadowOf(activity).getLastRequestedPermission().requestCode);
         }
@@ -91,7 +91,7 @@ public class Example {
         GoogleInstallPlugin.getInstance().CheckApkSource("InstallReferrer", "OnReferrer");
         shadowOf(Looper.getMainLooper()).idle();
 
-        print("8 GetCheckResult", EasyProtectorSDK.getInstance().GetCheckResult());
+        print("GetCheckResult", EasyProtectorSDK.getInstance().GetCheckResult());
 
         WebViewPlugin web = WebViewPlugin.getInstance();
         for (String[] page : new String[][]{{"https://example.com/notice", "Notice"}, {"https://example.com/help", "Help"}}) {
@@ -99,33 +99,33 @@ public class Example {
             // Android's part: open the activity the plug-in started.
             Activity shown = Robolectric.buildActivity(DialogWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
             WebView webView = shown.findViewById(R.id.webViewDialog);
-            print("9 openWebView shows", shadowOf(webView).getLastLoadedUrl() + " titled " + shown.getTitle());
+            print("openWebView shows", shadowOf(webView).getLastLoadedUrl() + " titled " + shown.getTitle());
             shown.findViewById(R.id.backDialog).performClick();
-            print("9 back tapped, finishing", shown.isFinishing());
+            print("back tapped, finishing", shown.isFinishing());
         }
 
         web.ShowComment();
         Activity prompt = Robolectric.buildActivity(CommentPromptActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         prompt.findViewById(R.id.commentclickarea).performClick();
         Intent market = shadowOf(prompt).getNextStartedActivity();
-        print("10 ShowComment, prompt tapped", market.getAction() + " " + market.getDataString());
+        print("ShowComment, prompt tapped", market.getAction() + " " + market.getDataString());
         prompt.findViewById(R.id.commentclose).performClick();
-        print("10 close tapped, finishing", prompt.isFinishing());
+        print("close tapped, finishing", prompt.isFinishing());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
-        print("11 content before", children(content));
+        print("content before openWebView1", children(content));
         web.openWebView1("https://example.com/event");
-        print("11 openWebView1 loads", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
-        print("11 content after openWebView1", children(content));
+        print("openWebView1 loads", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        print("content after openWebView1", children(content));
         content.getChildAt(1).performClick();
-        print("11 content after X tapped", children(content));
+        print("content after X tapped", children(content));
 
         // The host app hands in each ad activity's intent.
         AHPlugin ads = AHPlugin.getInstance();
         ads.init();
         for (Intent adIntent : new Intent[]{AdIntents.csj(), AdIntents.csjShowing(), AdIntents.ks(), AdIntents.gdt()}) {
             ads.onShow(adIntent);
-            print("12 getAHParams", ads.getAHParams());
+            print("getAHParams", ads.getAHParams());
         }
 
         for (String[] message : UnityPlayer.messages) {
